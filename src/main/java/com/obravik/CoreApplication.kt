@@ -254,7 +254,7 @@ class CoreApplication : MultiDexApplication() {
 
 
     private fun isProVersion(): Boolean {
-        return BuildConfig.FLAVOR_type.equals("Ads", ignoreCase = true)
+        return !BuildConfig.FLAVOR.equals("Ads", ignoreCase = true)
     }
 
     companion object {
@@ -273,9 +273,8 @@ class CoreApplication : MultiDexApplication() {
     }
 
 
-    fun isGodMode(): Boolean {
-        return purchased or isProVersion()
-    }
+    val isGodMode: Boolean
+        get() = purchased or isProVersion()
 
 
     fun copyText(text: String?) {

@@ -201,7 +201,7 @@ class MainActivity : BaseActivity("BANNER_ADMOB", "INTERSTITIAL_ADMOB"), View.On
                 Build.MODEL.uppercase(Locale.getDefault())
             }"
         binding.tvAndroidVersion.text =
-            "Android " + Build.VERSION.RELEASE + " " + Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name
+            "Android " + Build.VERSION.RELEASE + " " + Build.VERSION_CODES::class.java.fields.last { it.getInt(null) == Build.VERSION.SDK_INT }.name
     }
 
     /**

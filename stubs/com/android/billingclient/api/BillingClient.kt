@@ -72,16 +72,16 @@ class SkuDetails(val sku: String)
 
 class SkuDetailsResult(val billingResult: BillingResult, val skuDetailsList: List<SkuDetails>?)
 
-class SkuDetailsParams private constructor(val skusList: List<String>, val skuType: String) {
+class SkuDetailsParams private constructor(val skusList: List<String>) {
     class Builder {
         private var skus = emptyList<String>()
-        private var type = BillingClient.SkuType.INAPP
 
         fun setSkusList(skus: List<String>) = apply { this.skus = skus }
 
-        fun setType(type: String) = apply { this.type = type }
+        // The stand-in sells in-app products alone.
+        fun setType(type: String) = this
 
-        fun build() = SkuDetailsParams(skus, type)
+        fun build() = SkuDetailsParams(skus)
     }
 
     companion object {

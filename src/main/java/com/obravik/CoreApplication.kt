@@ -231,10 +231,10 @@ class CoreApplication : MultiDexApplication() {
                     .build()
                 billingClient.acknowledgePurchase(
                     consumeParams,
-                ) { billingResult2 ->
-                    LogUtil.d("acknowledgePurchase: " + billingResult2.responseCode)
+                ) { billingResult ->
+                    LogUtil.d("acknowledgePurchase: " + billingResult.responseCode)
                     val intent = Intent("COM.OBRAVIK.INTENT_FILTER_BUY_PRODUCT");
-                    intent.putExtra("PURCHASE_RESPONSE_CODE", billingResult2.responseCode)
+                    intent.putExtra("PURCHASE_RESPONSE_CODE", billingResult.responseCode)
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
                 }
             }

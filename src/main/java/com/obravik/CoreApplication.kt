@@ -165,8 +165,7 @@ class CoreApplication : MultiDexApplication() {
         LogUtil.d()
         mSkuDetailList.clear()
         val params = SkuDetailsParams.newBuilder()
-        val skuList: MutableList<String> = KEY.SKU;
-        params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP)
+        params.setSkusList(KEY.SKU).setType(BillingClient.SkuType.INAPP)
         // leverage querySkuDetails Kotlin extension function
         val skuDetailsResult = withContext(Dispatchers.IO) {
             billingClient.querySkuDetails(params.build())
@@ -311,7 +310,7 @@ class CoreApplication : MultiDexApplication() {
     private fun createNotificationChannel() {
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name = getString(R.string.app_name)
             val description = getString(R.string.app_description)
             val importance = NotificationManager.IMPORTANCE_DEFAULT

@@ -120,8 +120,8 @@ class CoreApplication : MultiDexApplication() {
     }
 
     private fun firstLaunch() {
-        if (!tinyDB.getBoolean("STARTED")) {
-            tinyDB.putBoolean("STARTED", true)
+        if (!tinyDB.getBoolean(KEY.STARTED)) {
+            tinyDB.putBoolean(KEY.STARTED, true)
         }
     }
 

@@ -133,8 +133,8 @@ class MainActivity : BaseActivity("BANNER_ADMOB", "INTERSTITIAL_ADMOB"), View.On
                 true
             }
             R.id.action_pro -> {
-                val versionName = FirebaseRemoteConfig.getInstance().getString("MENU_PRO")
-                GooglePlay.open(this, versionName)
+                val proPackageName = FirebaseRemoteConfig.getInstance().getString("MENU_PRO")
+                GooglePlay.open(this, proPackageName)
                 return true
             }
             R.id.action_theme -> {

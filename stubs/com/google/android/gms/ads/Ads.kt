@@ -65,7 +65,7 @@ abstract class FullScreenContentCallback {
 }
 
 /** What the stand-in's interstitial and app-open ads share: showing one closes it at once. */
-abstract class FullScreenAd(val adUnitId: String) {
+abstract class FullScreenAd {
     var fullScreenContentCallback: FullScreenContentCallback? = null
 
     fun show(activity: Activity) {

@@ -5,7 +5,7 @@ import android.content.Context
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenAd
 
-class AppOpenAd private constructor(adUnitId: String) : FullScreenAd(adUnitId) {
+class AppOpenAd private constructor() : FullScreenAd() {
     abstract class AppOpenAdLoadCallback {
         abstract fun onAdLoaded(ad: AppOpenAd)
     }
@@ -13,6 +13,6 @@ class AppOpenAd private constructor(adUnitId: String) : FullScreenAd(adUnitId) {
     companion object {
         @JvmStatic
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: AppOpenAdLoadCallback) =
-            callback.onAdLoaded(AppOpenAd(adUnitId))
+            callback.onAdLoaded(AppOpenAd())
     }
 }

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
 import com.obravik.CoreApplication
+import com.obravik.constance.KEY
 import com.obravik.utils.ThemeHelper
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
@@ -59,7 +60,7 @@ class MainActivityTest {
         assertEquals("ACME PHONE X1", activity.findViewById<android.widget.TextView>(R.id.tvDeviceName).text)
         assertEquals("Android ${Build.VERSION.RELEASE} VANILLA_ICE_CREAM",
             activity.findViewById<android.widget.TextView>(R.id.tvAndroidVersion).text)
-        assertTrue(app.tinyDB.getBoolean("STARTED"))
+        assertTrue(app.tinyDB.getBoolean(KEY.STARTED))
         assertEquals("none", activity.status(R.id.face))
     }
 
